@@ -31,7 +31,7 @@ public final class LinesGame extends MIDlet implements Runnable {
     private LinesGameClosure6 backClosure;
     private LinesGameClosure7 moveClosure;
     private LinesGameClosure8 jokerClosure;
-    private LinesGameClosure9 messageClosure;
+    LinesGameClosure9 messageClosure;
     private final byte[] lineCells = new byte[81];
     private final int[] dropCells = new int[3];
     private int lineColor;

@@ -27,4 +27,26 @@ final class Harness {
         LinesGame.getScreen(game).keyPressed(keyCode);
         Thread.sleep(200);
     }
+
+    // A new game, then an empty board with the given balls: cell, tile, cell, tile ...
+    static short[] board(LinesGame game, int... cellsAndTiles) throws InterruptedException {
+        game.state = 2;
+        waitFor(() -> game.state == 1 && !game.isBusy());
+        short[] board = LinesGame.getBoard();
+        synchronized (game) {
+            java.util.Arrays.fill(board, (short) 0);
+            for (int i = 0; i < cellsAndTiles.length; i += 2) {
+                board[cellsAndTiles[i]] = (short) cellsAndTiles[i + 1];
+            }
+        }
+        return board;
+    }
+
+    static int balls(short[] board) {
+        int count = 0;
+        for (short tile : board) {
+            count += tile != 0 ? 1 : 0;
+        }
+        return count;
+    }
 }
