@@ -18,7 +18,7 @@ public final class SoundPlayer implements Runnable {
     private AudioClip moveClip;
     private AudioClip currentClip;
     private AudioClip menuClip;
-    private final AudioClip[] phraseClips = new AudioClip[8];
+    private final AudioClip[] phraseClips = new AudioClip[9];
     private static int[] phraseDurations = new int[20];
     private int delay;
     public int state = 0;

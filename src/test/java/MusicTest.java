@@ -1,0 +1,49 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class MusicTest {
+    private static final int UP = 50, DOWN = 56, FIRE = 53, HASH = 35;
+
+    private static void menu(LinesGame game, int... keys) throws InterruptedException {
+        Harness.press(game, HASH);
+        for (int key : keys) {
+            Harness.press(game, key);
+        }
+        assertEquals(1, game.state);
+    }
+
+    // Clears a track's worth of lines the way a dropped ball does, and waits for the next track's theme
+    private static void clearATrack(LinesGame game) throws InterruptedException {
+        SoundPlayer sound = LinesGame.getSound(game);
+        int track = sound.track;
+        synchronized (game) {
+            sound.counter = sound.phraseIndex = 0;
+        }
+        for (int line = 0; line < (track == 1 ? 9 : 8); line++) {
+            short[] board = Harness.board(game, 0, 4, 1, 4, 2, 4, 3, 4, 4, 4);
+            synchronized (game) {
+                LinesGame.clearLines(LinesGame.findLines(game, 2));
+            }
+            Harness.waitFor(() -> !game.isBusy());
+            assertEquals(0, Harness.balls(board));
+        }
+        Harness.waitFor(() -> LinesGame.getTheme(game) == (track + 1) % 4);
+        assertEquals(sound.track, LinesGame.getTheme(game));
+        assertTrue(game.messageClosure.isActive());
+    }
+
+    @Test
+    public void theThemeFollowsTheTrackWithSoundOnAndOff() throws Exception {
+        LinesGame game = Harness.start();
+        menu(game, DOWN, DOWN, DOWN, FIRE, UP, UP, UP, FIRE);
+        assertFalse(LinesGame.isBackgroundMusicOn());
+        assertEquals(5, LinesGame.getSound(game).volume);
+        clearATrack(game);
+        menu(game, DOWN, DOWN, FIRE, UP, UP, FIRE);
+        assertEquals(0, LinesGame.getSound(game).volume);
+        clearATrack(game);
+    }
+}
