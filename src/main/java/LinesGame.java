@@ -116,7 +116,7 @@ public final class LinesGame extends MIDlet implements Runnable {
         this.moveClosure.update();
         this.jokerClosure.update();
         this.messageClosure.update();
-        if (!this.gameOver && !this.isBusy() && this.countFree(3) == 0) {
+        if (!this.gameOver && !this.isBusy() && this.countFree(0) == 0) {
             this.gameOver = true;
             this.showMessage(texts[8]);
             this.sound.endRound();
