@@ -23,16 +23,17 @@ public final class SoundPlayer implements Runnable {
     private int delay;
     public int state = 0;
 
-    private void startWait(int waitTime) {
+    private synchronized void startWait(int waitTime) {
         this.delay = waitTime;
         this.state = 1;
+        this.notify();
     }
 
-    private void stopWait() {
+    private synchronized void stopWait() {
         this.state = 0;
     }
 
-    private boolean isWaitDone(AudioClip clip) {
+    private synchronized boolean isWaitDone(AudioClip clip) {
         return this.state == 2;
     }
 
@@ -332,11 +333,15 @@ public final class SoundPlayer implements Runnable {
         while(!LinesGame.exiting) {
             try {
                 Thread.sleep(10L);
-                if ((this.state & 1) != 0) {
-                    this.state = 3;
-                    Thread.sleep((long)this.delay);
-                    if (this.state == 3) {
-                        this.state = 2;
+                synchronized(this) {
+                    if ((this.state & 1) != 0) {
+                        this.state = 3;
+                        if (this.delay > 0) {
+                            this.wait((long)this.delay);
+                        }
+                        if (this.state == 3) {
+                            this.state = 2;
+                        }
                     }
                 }
             } catch (InterruptedException e) {

@@ -46,4 +46,30 @@ public class MusicTest {
         assertEquals(0, LinesGame.getSound(game).volume);
         clearATrack(game);
     }
+
+    // A sound that starts while another's wait is running waits its own time, not the rest of the other's too
+    @Test
+    public void aNewSoundWaitsOnlyItsOwnTime() throws Exception {
+        LinesGame game = Harness.start();
+        SoundPlayer sound = LinesGame.getSound(game);
+        synchronized (game) {
+            int volume = sound.volume;
+            sound.volume = 5;
+            sound.cueFive();
+            sound.update(0);
+            sound.cueSeven();
+            sound.update(0);
+            sound.cueTwo();
+            sound.update(0);
+            Harness.waitFor(() -> sound.state == 3);
+            Thread.sleep(100);
+            sound.cueTwo();
+            sound.update(0);
+            long start = System.currentTimeMillis();
+            Harness.waitFor(() -> sound.state == 2);
+            long waited = System.currentTimeMillis() - start;
+            sound.volume = volume;
+            assertTrue("waited " + waited + " ms for a 400 ms sound", waited < 560);
+        }
+    }
 }
