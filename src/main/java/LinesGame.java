@@ -25,13 +25,13 @@ public final class LinesGame extends MIDlet implements Runnable {
     private SoundPlayer sound;
     private Image backImage;
     private Graphics backGraphics;
-    private LinesGameClosure3 cursorClosure;
-    private LinesGameClosure4[] dropClosures;
-    private LinesGameClosure5 flashClosure;
-    private LinesGameClosure6 backClosure;
-    private LinesGameClosure7 moveClosure;
-    private LinesGameClosure8 jokerClosure;
-    LinesGameClosure9 messageClosure;
+    private BoardCursor boardCursor;
+    private DropAnimation[] dropAnimations;
+    private LineFlash lineFlash;
+    private Background background;
+    private MoveAnimation moveAnimation;
+    private JokerAnimation jokerAnimation;
+    ScrollingText message;
     private final byte[] lineCells = new byte[81];
     private final int[] dropCells = new int[3];
     private int lineColor;
@@ -59,13 +59,13 @@ public final class LinesGame extends MIDlet implements Runnable {
         this.sound = new SoundPlayer();
         this.sound.volume = 5;
         this.sound.loadSounds();
-        this.cursorClosure = new LinesGameClosure3(this);
-        this.dropClosures = new LinesGameClosure4[3];
-        this.flashClosure = new LinesGameClosure5(this, this.lineCells);
-        this.backClosure = new LinesGameClosure6(this);
-        this.moveClosure = new LinesGameClosure7(this);
-        this.jokerClosure = new LinesGameClosure8(this);
-        this.messageClosure = new LinesGameClosure9(this);
+        this.boardCursor = new BoardCursor(this);
+        this.dropAnimations = new DropAnimation[3];
+        this.lineFlash = new LineFlash(this, this.lineCells);
+        this.background = new Background(this);
+        this.moveAnimation = new MoveAnimation(this);
+        this.jokerAnimation = new JokerAnimation(this);
+        this.message = new ScrollingText(this);
         this.state = 2;
         Display.getDisplay(this).setCurrent(this.screen);
         new Thread(this).start();
@@ -91,10 +91,10 @@ public final class LinesGame extends MIDlet implements Runnable {
                 } else if (this.state == 0) {
                     this.updateMenu(this.screen.getKeyStates());
                 } else {
-                    this.cursorClosure.update();
+                    this.boardCursor.update();
                 }
                 if (this.state == 1) {
-                    this.updateClosures();
+                    this.updateBoard();
                 }
                 this.paintScreen(this.screen.bindGraphics());
                 this.screen.flushGraphics();
@@ -107,15 +107,15 @@ public final class LinesGame extends MIDlet implements Runnable {
         }
     }
 
-    private void updateClosures() {
-        this.backClosure.update();
+    private void updateBoard() {
+        this.background.update();
         for (int i = 0; i < 3; i++) {
-            this.dropClosures[i].update();
+            this.dropAnimations[i].update();
         }
-        this.flashClosure.update();
-        this.moveClosure.update();
-        this.jokerClosure.update();
-        this.messageClosure.update();
+        this.lineFlash.update();
+        this.moveAnimation.update();
+        this.jokerAnimation.update();
+        this.message.update();
         if (!this.gameOver && !this.isBusy() && this.countFree(0) == 0) {
             this.gameOver = true;
             this.showMessage(texts[8]);
@@ -130,14 +130,14 @@ public final class LinesGame extends MIDlet implements Runnable {
         this.cursor = 40;
         this.selected = -1;
         this.gameOver = false;
-        this.cursorClosure.resetTick();
-        this.flashClosure.reset();
-        this.jokerClosure.reset();
-        this.messageClosure.stop();
+        this.boardCursor.resetTick();
+        this.lineFlash.reset();
+        this.jokerAnimation.reset();
+        this.message.stop();
         for (int i = 0; i < 3; i++) {
-            this.dropClosures[i] = new LinesGameClosure4(this, i);
+            this.dropAnimations[i] = new DropAnimation(this, i);
         }
-        this.moveClosure = new LinesGameClosure7(this);
+        this.moveAnimation = new MoveAnimation(this);
         this.rollNextBalls();
         this.dropBalls();
         this.rollNextBalls();
@@ -186,17 +186,17 @@ public final class LinesGame extends MIDlet implements Runnable {
                 idx++;
             }
             this.dropCells[i] = idx;
-            this.dropClosures[i].start(idx, nextBalls[i]);
+            this.dropAnimations[i].start(idx, nextBalls[i]);
         }
     }
 
     final boolean isBusy() {
         for (int i = 0; i < 3; i++) {
-            if (this.dropClosures[i].isActive()) {
+            if (this.dropAnimations[i].isActive()) {
                 return true;
             }
         }
-        return this.flashClosure.isActive() || this.moveClosure.isActive();
+        return this.lineFlash.isActive() || this.moveAnimation.isActive();
     }
 
     private void updateMenu(int keys) {
@@ -249,12 +249,12 @@ public final class LinesGame extends MIDlet implements Runnable {
             this.drawMenu(g);
             return;
         }
-        this.backClosure.paint(g);
-        this.flashClosure.paint(g);
-        this.moveClosure.paint(g);
-        this.jokerClosure.paint(g);
-        this.cursorClosure.paint(g);
-        this.messageClosure.paint(g);
+        this.background.paint(g);
+        this.lineFlash.paint(g);
+        this.moveAnimation.paint(g);
+        this.jokerAnimation.paint(g);
+        this.boardCursor.paint(g);
+        this.message.paint(g);
     }
 
     public final void onShow() {
@@ -268,7 +268,7 @@ public final class LinesGame extends MIDlet implements Runnable {
     }
 
     public final void showMessage(byte[] text) {
-        this.messageClosure.start(-1, 120, text, 2, 0, true);
+        this.message.start(-1, 120, text, 2, 0, true);
     }
 
     static final GameScreen getScreen(LinesGame game) {
@@ -358,7 +358,7 @@ public final class LinesGame extends MIDlet implements Runnable {
         } else if (game.selected != -1) {
             int count = findPath(game.selected, idx);
             if (count > 0) {
-                game.moveClosure.start(count, board[game.selected]);
+                game.moveAnimation.start(count, board[game.selected]);
                 game.selected = -1;
             } else {
                 game.showMessage(texts[9]);
@@ -499,10 +499,10 @@ public final class LinesGame extends MIDlet implements Runnable {
         if (count <= 0) {
             return;
         }
-        instance.flashClosure.start(count, instance.lineColor, 0, 0);
+        instance.lineFlash.start(count, instance.lineColor, 0, 0);
         instance.sound.incrementCounter();
         if (count > 5) {
-            instance.jokerClosure.start(instance.random.nextInt(3));
+            instance.jokerAnimation.start(instance.random.nextInt(3));
         }
     }
 

@@ -32,7 +32,7 @@ public class MusicTest {
         }
         Harness.waitFor(() -> LinesGame.getTheme(game) == (track + 1) % 4);
         assertEquals(sound.track, LinesGame.getTheme(game));
-        assertTrue(game.messageClosure.isActive());
+        assertTrue(game.message.isActive());
     }
 
     @Test

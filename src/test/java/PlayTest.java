@@ -38,7 +38,7 @@ public class PlayTest {
         assertEquals(-1, LinesGame.getSelected(game));
         Harness.board(game);
         Harness.press(game, STAR);
-        assertTrue(game.messageClosure.isActive());
+        assertTrue(game.message.isActive());
     }
 
     @Test
@@ -49,7 +49,7 @@ public class PlayTest {
         Harness.press(game, FIRE);
         LinesGame.setCursor(game, 80);
         Harness.press(game, FIRE);
-        assertTrue(game.messageClosure.isActive());
+        assertTrue(game.message.isActive());
         assertEquals(1, board[0]);
         assertEquals(0, LinesGame.getSelected(game));
         assertEquals(3, Harness.balls(board));

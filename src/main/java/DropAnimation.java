@@ -1,11 +1,11 @@
 // Cell transition animation.
-public final class LinesGameClosure4 {
+public final class DropAnimation {
     private int idx;
     private int color;
     private int timer;
     private final LinesGame game;
 
-    public LinesGameClosure4(LinesGame game, int id) {
+    public DropAnimation(LinesGame game, int id) {
         this.game = game;
     }
 

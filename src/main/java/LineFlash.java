@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // Flash animation for cleared lines.
-public final class LinesGameClosure5 {
+public final class LineFlash {
     private int count;
     private int color;
     private byte[] indices;
@@ -9,7 +9,7 @@ public final class LinesGameClosure5 {
     private boolean blink;
     private final LinesGame game;
 
-    public LinesGameClosure5(LinesGame game, byte[] indices) {
+    public LineFlash(LinesGame game, byte[] indices) {
         this.game = game;
         this.indices = indices;
         this.timer = 0;

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // Text that scrolls upwards after an initial delay.
-public final class LinesGameClosure9 {
+public final class ScrollingText {
     private int speed;
     private int x;
     private int y;
@@ -10,7 +10,7 @@ public final class LinesGameClosure9 {
     private int delay;
     private int state;
 
-    public LinesGameClosure9(LinesGame game) {}
+    public ScrollingText(LinesGame game) {}
 
     public final void start(int x, int y, byte[] text, int speed, int delay, boolean wrap) {
         this.speed = speed;

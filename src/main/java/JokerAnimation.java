@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
 // Animation of a preview ball slot being used up.
-public final class LinesGameClosure8 {
+public final class JokerAnimation {
     public int state;
     public int index;
     private int timer;
     private final LinesGame game;
 
-    public LinesGameClosure8(LinesGame game) {
+    public JokerAnimation(LinesGame game) {
         this.game = game;
     }
 

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // Moves a ball along the found path, blinking it before the move.
-public final class LinesGameClosure7 {
+public final class MoveAnimation {
     private int count;
     private int idx;
     private int color;
@@ -12,7 +12,7 @@ public final class LinesGameClosure7 {
     private boolean visible;
     private final LinesGame game;
 
-    public LinesGameClosure7(LinesGame game) {
+    public MoveAnimation(LinesGame game) {
         this.game = game;
         this.count = 0;
     }

@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
 // Keeps the off-screen background up to date and blits it.
-public final class LinesGameClosure6 {
+public final class Background {
     private final LinesGame game;
 
-    public LinesGameClosure6(LinesGame game) {
+    public Background(LinesGame game) {
         this.game = game;
     }
 

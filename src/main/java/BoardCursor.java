@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
 // Board cursor: moves with the keys, handles ball selection and blinks the selected ball.
-public final class LinesGameClosure3 {
+public final class BoardCursor {
     private int tick;
     private boolean blink;
     private final LinesGame game;
 
-    public LinesGameClosure3(LinesGame game) {
+    public BoardCursor(LinesGame game) {
         this.game = game;
         this.tick = 0;
         this.blink = false;
