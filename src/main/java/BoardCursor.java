@@ -65,11 +65,11 @@ public final class BoardCursor {
                         LinesGame.setSelected(this.game, -1);
                     }
                 }
-                LinesGame.getSound(this.game).cueOne();
+                LinesGame.getSound(this.game).cueStart();
                 return;
             } else {
                 this.game.showMessage(LinesGame.getTexts()[19]);
-                LinesGame.getSound(this.game).cueTwo();
+                LinesGame.getSound(this.game).cueMove();
             }
         }
 

@@ -287,9 +287,9 @@ public final class LinesGame extends MIDlet implements Runnable {
     static final void setState(LinesGame game, int state) {
         if (state == 0 && game.state != 0) {
             game.menuItem = 0;
-            game.sound.cueFive();
+            game.sound.cueMenu();
         } else if (state != 0 && game.state == 0) {
-            game.sound.cueSeven();
+            game.sound.cueMenuStop();
         }
         game.state = state;
     }
@@ -354,7 +354,7 @@ public final class LinesGame extends MIDlet implements Runnable {
         }
         if (board[idx] != 0) {
             game.selected = idx;
-            game.sound.cueOne();
+            game.sound.cueStart();
         } else if (game.selected != -1) {
             int count = findPath(game.selected, idx);
             if (count > 0) {
@@ -362,7 +362,7 @@ public final class LinesGame extends MIDlet implements Runnable {
                 game.selected = -1;
             } else {
                 game.showMessage(texts[9]);
-                game.sound.cueTwo();
+                game.sound.cueMove();
             }
         }
     }

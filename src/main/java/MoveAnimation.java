@@ -28,7 +28,7 @@ public final class MoveAnimation {
 
         this.blink = true;
         this.visible = true;
-        LinesGame.getSound(this.game).cueThree();
+        LinesGame.getSound(this.game).cueDrop();
     }
 
     public final boolean isActive() {
@@ -39,7 +39,7 @@ public final class MoveAnimation {
         this.count = 0;
         this.idx = 0;
         LinesGame.getBoard()[this.targetIdx] = (short) this.color;
-        LinesGame.getSound(this.game).cueFour();
+        LinesGame.getSound(this.game).cueDropStop();
         LinesGame.finishMove(this.game, this.targetIdx);
     }
 

@@ -9,10 +9,10 @@ public final class SoundPlayer implements Runnable {
     public int counter;
     private int limit;
     public int track;
-    private static final int[] levelSizes = new int[]{8, 9, 8, 8};
+    private static final int[] phraseCounts = new int[]{8, 9, 8, 8};
     private static String[] soundLines;
     private static final int[] soundDurations = new int[3];
-    private static final int trackCount = levelSizes.length;
+    private static final int trackCount = phraseCounts.length;
     private AudioClip startClip;
     private AudioClip dropClip;
     private AudioClip moveClip;
@@ -37,9 +37,9 @@ public final class SoundPlayer implements Runnable {
         return this.state == 2;
     }
 
-    public final void setPhase(int newPhase) {
-        if (this.pending < newPhase) {
-            this.pending = newPhase;
+    public final void cue(int request) {
+        if (this.pending < request) {
+            this.pending = request;
         }
 
     }
@@ -57,7 +57,7 @@ public final class SoundPlayer implements Runnable {
     // Each line is "<resource> <duration>"
     private AudioClip loadClip(int line) {
         String text = soundLines[line];
-        int space = text.indexOf(32);
+        int space = text.indexOf(' ');
 
         try {
             String path = text.substring(0, space);
@@ -212,7 +212,7 @@ public final class SoundPlayer implements Runnable {
 
         this.stopWait();
         this.currentClip = clip;
-        this.currentClip.play(loops, this.volume * 5 / 5);
+        this.currentClip.play(loops, this.volume);
     }
 
     private void releaseClip(AudioClip clip) {
@@ -233,7 +233,7 @@ public final class SoundPlayer implements Runnable {
     private void nextTrack() {
         this.releaseClip(this.menuClip);
         this.menuClip = null;
-        this.setPhrase((this.track + 1) % trackCount);
+        this.setTrack((this.track + 1) % trackCount);
         LinesGame.onTrackChanged();
     }
 
@@ -258,7 +258,7 @@ public final class SoundPlayer implements Runnable {
         this.counter = this.limit;
     }
 
-    public final void setPhrase(int newTrack) {
+    public final void setTrack(int newTrack) {
         this.counter = 0;
         this.phraseIndex = 0;
         this.track = newTrack;
@@ -270,16 +270,16 @@ public final class SoundPlayer implements Runnable {
             }
         }
 
-        this.limit = levelSizes[newTrack];
+        this.limit = phraseCounts[newTrack];
 
         // The track line lists the phrase durations separated by spaces
         try {
             String line = soundLines[3 + newTrack];
-            int start = line.indexOf(32);
+            int start = line.indexOf(' ');
             line.substring(0, start++);
 
             for(int i = 0; i < phraseDurations.length; ++i) {
-                int end = line.indexOf(32, start);
+                int end = line.indexOf(' ', start);
                 if (end <= 0) {
                     phraseDurations[i] = Integer.parseInt(line.substring(start));
                     break;
@@ -301,32 +301,32 @@ public final class SoundPlayer implements Runnable {
             soundLines[i] = new String(table[0][i]);
         }
 
-        this.setPhrase(0);
+        this.setTrack(0);
         new Thread(this).start();
     }
 
-    public final void cueSeven() {
-        this.setPhase(7);
+    public final void cueMenuStop() {
+        this.cue(7);
     }
 
-    public final void cueFive() {
-        this.setPhase(5);
+    public final void cueMenu() {
+        this.cue(5);
     }
 
-    public final void cueOne() {
-        this.setPhase(1);
+    public final void cueStart() {
+        this.cue(1);
     }
 
-    public final void cueThree() {
-        this.setPhase(3);
+    public final void cueDrop() {
+        this.cue(3);
     }
 
-    public final void cueTwo() {
-        this.setPhase(2);
+    public final void cueMove() {
+        this.cue(2);
     }
 
-    public final void cueFour() {
-        this.setPhase(4);
+    public final void cueDropStop() {
+        this.cue(4);
     }
 
     public final void run() {
@@ -337,7 +337,7 @@ public final class SoundPlayer implements Runnable {
                     if ((this.state & 1) != 0) {
                         this.state = 3;
                         if (this.delay > 0) {
-                            this.wait((long)this.delay);
+                            this.wait(this.delay);
                         }
                         if (this.state == 3) {
                             this.state = 2;

@@ -55,15 +55,15 @@ public class MusicTest {
         synchronized (game) {
             int volume = sound.volume;
             sound.volume = 5;
-            sound.cueFive();
+            sound.cueMenu();
             sound.update(0);
-            sound.cueSeven();
+            sound.cueMenuStop();
             sound.update(0);
-            sound.cueTwo();
+            sound.cueMove();
             sound.update(0);
             Harness.waitFor(() -> sound.state == 3);
             Thread.sleep(100);
-            sound.cueTwo();
+            sound.cueMove();
             sound.update(0);
             long start = System.currentTimeMillis();
             Harness.waitFor(() -> sound.state == 2);
