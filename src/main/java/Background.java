@@ -47,6 +47,6 @@ public final class Background {
     }
 
     public final void paint(Graphics g) {
-        g.drawImage(LinesGame.getBackImage(this.game), 0, 0, 0x14);
+        g.drawImage(LinesGame.getBackImage(this.game), 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -41,7 +41,6 @@ public final class GameScreen extends GameCanvas {
    }
 
    public final void keyPressed(int keyCode) {
-      (new StringBuffer()).append("keyCode: ").append(keyCode).toString();
       int bit;
       switch(keyCode) {
       case -7:
@@ -50,54 +49,54 @@ public final class GameScreen extends GameCanvas {
       case -6:
          bit = 128;
          break;
-      case 35:
+      case KEY_POUND:
          bit = 64;
          break;
-      case 42:
+      case KEY_STAR:
          bit = 32;
          break;
-      case 48:
+      case KEY_NUM0:
          bit = 512;
          break;
-      case 49:
+      case KEY_NUM1:
          bit = 1024;
          break;
-      case 50:
+      case KEY_NUM2:
          bit = 4;
          break;
-      case 51:
+      case KEY_NUM3:
          bit = 2048;
          break;
-      case 52:
+      case KEY_NUM4:
          bit = 1;
          break;
-      case 53:
+      case KEY_NUM5:
          bit = 16;
          break;
-      case 54:
+      case KEY_NUM6:
          bit = 2;
          break;
-      case 55:
+      case KEY_NUM7:
          bit = 4096;
          break;
-      case 56:
+      case KEY_NUM8:
          bit = 8;
          break;
       default:
          switch(this.getGameAction(keyCode)) {
-         case 1:
+         case UP:
             bit = 4;
             break;
-         case 2:
+         case LEFT:
             bit = 1;
             break;
-         case 5:
+         case RIGHT:
             bit = 2;
             break;
-         case 6:
+         case DOWN:
             bit = 8;
             break;
-         case 8:
+         case FIRE:
             bit = 16;
             break;
          default:
@@ -112,28 +111,28 @@ public final class GameScreen extends GameCanvas {
    public final void keyReleased(int keyCode) {
       int bit;
       switch(keyCode) {
-      case 49:
+      case KEY_NUM1:
          bit = 1024;
          break;
-      case 50:
+      case KEY_NUM2:
          bit = 4;
          break;
-      case 51:
+      case KEY_NUM3:
          bit = 2048;
          break;
-      case 52:
+      case KEY_NUM4:
          bit = 1;
          break;
-      case 53:
+      case KEY_NUM5:
          bit = 16;
          break;
-      case 54:
+      case KEY_NUM6:
          bit = 2;
          break;
-      case 55:
+      case KEY_NUM7:
          bit = 4096;
          break;
-      case 56:
+      case KEY_NUM8:
          bit = 8;
          break;
       default:
